@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
             String msghex = InjectorMessage.substring(InjectorMessage.indexOf('|') + 1);
             int i;
             int[] rawMessage = new int[msghex.length() / 2];
-            byte[] IV = new byte[msghex.length() / 2];
+            byte[] IV = new byte[ivhex.length() / 2];
             for (i = 0; i < msghex.length(); i += 2) {
                 rawMessage[i / 2] = (Integer.parseInt("" + msghex.charAt(i) + msghex.charAt(i + 1), 16));
             }
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     mainres[i] = (byte) (tmp - 128);
                 }
-                outcrypt.setText(new String(mainres,StandardCharsets.UTF_8));
+                outcrypt.setText(new String(mainres, 0, i, StandardCharsets.UTF_8));
             } else {
                 Toast t = Toast.makeText(getApplicationContext(), getString(R.string.KeyError), Toast.LENGTH_SHORT);
                 t.show();
