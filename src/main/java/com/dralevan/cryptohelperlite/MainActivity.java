@@ -65,11 +65,11 @@ public class MainActivity extends AppCompatActivity {
         EditText input = (EditText) findViewById(R.id.IN);
         TextView output = (TextView) findViewById(R.id.OUT);
         String rawinstr = input.getText().toString();
-        int[] instri = new int[256];
+        int[] instri = new int[65536];
         int instr_len = rawinstr.length();
         String OUTSTR = "";
         if (instr_len > 0) {
-            for (int i = 0; i < 256; i++) {
+            for (int i = 0; i < instri.length; i++) {
                 instri[i] = 0;
             }
             for (int i = 0; i < instr_len; i++) {
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
             String newline = getString(R.string.NewLine);
             String nonprint = getString(R.string.nonprint) + " ";
             String space = getString(R.string.Space);
-            for (int i = 0; i < 256; i++) {
+            for (int i = 0; i < instri.length; i++) {
                 if (instri[i] > 0) {
                     if (i < 32 || (i > 127 && i < 160)) {
                         if (i == 10) {
@@ -145,10 +145,10 @@ public class MainActivity extends AppCompatActivity {
             int i;
             int[] rawMessage = new int[msghex.length() / 2];
             byte[] IV = new byte[ivhex.length() / 2];
-            for (i = 0; i < msghex.length(); i += 2) {
+            for (i = 0; i + 1 < msghex.length(); i += 2) {
                 rawMessage[i / 2] = (Integer.parseInt("" + msghex.charAt(i) + msghex.charAt(i + 1), 16));
             }
-            for (i = 0; i < ivhex.length(); i += 2) {
+            for (i = 0; i + 1 < ivhex.length(); i += 2) {
                 IV[i / 2] = (byte) (Integer.parseInt("" + ivhex.charAt(i) + ivhex.charAt(i + 1), 16) - 128);
             }
             try {
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
         }
         int i = 0;
         SecureRandom sr = new SecureRandom();
-        byte[] IV = new byte[msg.length < 20 ? 3 : 8];
+        byte[] IV = new byte[8];
         sr.nextBytes(IV);
         boolean error = false;
         try {
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
                 (android.content.ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
         boolean pastesuccess = false;
         try {
-            if(clipboard.hasPrimaryClip()) {
+            if(clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemAt(0).getText() != null) {
                 String OutStr = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
                 minp.setText(OutStr);
                 pastesuccess = true;
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity {
                 (android.content.ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
         boolean pastesuccess = false;
         try {
-            if(clipboard.hasPrimaryClip()) {
+            if(clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemAt(0).getText() != null) {
                 String OutStr = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
                 minp.setText(OutStr);
                 pastesuccess = true;

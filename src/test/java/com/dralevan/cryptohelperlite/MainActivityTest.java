@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -97,12 +98,15 @@ public class MainActivityTest {
         type(R.id.input, "hello");
         press(R.id.mainv, "Encrypt");
         assertEquals(activity.getString(R.string.UseCustomKey), ShadowToast.getTextOfLatestToast());
-        assertTrue(text(R.id.out), text(R.id.out).matches("[0-9a-f]{6}\\|[0-9a-f]{10}"));
+        assertTrue(text(R.id.out), text(R.id.out).matches("[0-9a-f]{16}\\|[0-9a-f]{10}"));
     }
 
     @Test
     public void decryptGivesTheTextBackAndRefusesInputWithoutBar() {
         assertEquals(MESSAGE, encryptAndDecrypt(MESSAGE));
+        type(R.id.input, text(R.id.input) + "0");
+        press(R.id.mainv, "Decrypt");
+        assertEquals(MESSAGE, text(R.id.out));
         type(R.id.input, "abcdef");
         press(R.id.mainv, "Decrypt");
         assertEquals(activity.getString(R.string.CipherError), ShadowToast.getTextOfLatestToast());
@@ -145,6 +149,10 @@ public class MainActivityTest {
     public void pasteFillsInputOrWarnsOfEmptyClipboard() {
         press(R.id.mainv, "Paste");
         assertEquals(activity.getString(R.string.clipboard_paste_error), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        clipboard.setPrimaryClip(ClipData.newRawUri("l", Uri.parse("content://x")));
+        press(R.id.mainv, "Paste");
+        assertEquals(activity.getString(R.string.clipboard_paste_error), ShadowToast.getTextOfLatestToast());
         clipboard.setPrimaryClip(ClipData.newPlainText("l", "pasted"));
         press(R.id.mainv, "Paste");
         assertEquals("pasted", text(R.id.input));
@@ -168,13 +176,16 @@ public class MainActivityTest {
         type(R.id.OUT, "old");
         press(R.id.analyzev, "Analyze");
         assertEquals("old", text(R.id.OUT));
-        type(R.id.IN, "ba a\n\u0001");
+        type(R.id.IN, "ba a\n\u0001\u0416");
         press(R.id.analyzev, "Analyze");
-        assertEquals("Non-printable 1: 1\nNew line: 1\nSpace : 1\na : 2\nb : 1\n", text(R.id.OUT));
+        assertEquals("Non-printable 1: 1\nNew line: 1\nSpace : 1\na : 2\nb : 1\n\u0416 : 1\n", text(R.id.OUT));
     }
 
     @Test
-    public void pasteForAnalysisFillsIn() {
+    public void pasteForAnalysisFillsInOrWarnsOfNoText() {
+        clipboard.setPrimaryClip(ClipData.newRawUri("l", Uri.parse("content://x")));
+        press(R.id.analyzev, "Paste");
+        assertEquals(activity.getString(R.string.clipboard_paste_error), ShadowToast.getTextOfLatestToast());
         clipboard.setPrimaryClip(ClipData.newPlainText("l", "pasted"));
         press(R.id.analyzev, "Paste");
         assertEquals("pasted", text(R.id.IN));
