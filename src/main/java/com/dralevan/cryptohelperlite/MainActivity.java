@@ -43,9 +43,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void updateVisibility() {
 
-        ScrollView mainv = (ScrollView) findViewById(R.id.mainv);
-        ScrollView analyzev = (ScrollView) findViewById(R.id.analyzev);
-        RelativeLayout keygenv = (RelativeLayout) findViewById(R.id.keygenv);
+        ScrollView mainv = findViewById(R.id.mainv);
+        ScrollView analyzev = findViewById(R.id.analyzev);
+        RelativeLayout keygenv = findViewById(R.id.keygenv);
 
         mainv.setVisibility(View.INVISIBLE);
         analyzev.setVisibility(View.INVISIBLE);
@@ -62,8 +62,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void analyze(View view) {
-        EditText input = (EditText) findViewById(R.id.IN);
-        TextView output = (TextView) findViewById(R.id.OUT);
+        EditText input = findViewById(R.id.IN);
+        TextView output = findViewById(R.id.OUT);
         String rawinstr = input.getText().toString();
         int[] instri = new int[65536];
         int instr_len = rawinstr.length();
@@ -102,16 +102,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void clear(View view) {
-        EditText input = (EditText) findViewById(R.id.input);
-        EditText key = (EditText) findViewById(R.id.key);
-        EditText output = (EditText) findViewById(R.id.out);
+        EditText input = findViewById(R.id.input);
+        EditText key = findViewById(R.id.key);
+        EditText output = findViewById(R.id.out);
         input.setText("");
         key.setText("");
         output.setText("");
     }
 
     public void copyToClipboard(View view) {
-        EditText out = (EditText) findViewById(R.id.out);
+        EditText out = findViewById(R.id.out);
         android.content.ClipboardManager clipboard =
                 (android.content.ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
         if(out.getText().toString().length() > 0) {
@@ -124,9 +124,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void decrypt(View view) {
-        EditText input = (EditText) findViewById(R.id.input);
-        EditText keyf = (EditText) findViewById(R.id.key);
-        EditText outcrypt = (EditText) findViewById(R.id.out);
+        EditText input = findViewById(R.id.input);
+        EditText keyf = findViewById(R.id.key);
+        EditText outcrypt = findViewById(R.id.out);
         String key = keyf.getText().toString();
         String message = input.getText().toString();
         String InjectorMessage = "";
@@ -190,9 +190,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void encrypt(View view) {
-        EditText input = (EditText) findViewById(R.id.input);
-        EditText keyf = (EditText) findViewById(R.id.key);
-        EditText outcrypt = (EditText) findViewById(R.id.out);
+        EditText input = findViewById(R.id.input);
+        EditText keyf = findViewById(R.id.key);
+        EditText outcrypt = findViewById(R.id.out);
         String smsg = input.getText().toString(),
                 ekey = keyf.getText().toString();
         byte[] msg = smsg.getBytes(StandardCharsets.UTF_8), keyb = ekey.getBytes(StandardCharsets.UTF_8);
@@ -265,8 +265,8 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void generate(View view) {
-        EditText dstView = (EditText) findViewById(R.id.keyout);
-        EditText slen = (EditText) findViewById(R.id.keylength);
+        EditText dstView = findViewById(R.id.keyout);
+        EditText slen = findViewById(R.id.keylength);
         String lens = slen.getText().toString();
         if (!lens.isEmpty()) {
             long current = lens.length();
@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
         String res = "";
         for(long i = 0; i < len; i++)
         {
-            res = res + ((char) ( (int) 32 + rnd.nextInt(94) ));
+            res = res + ((char) (32 + rnd.nextInt(94)));
         }
         dstView.setText(res);
     }
@@ -315,16 +315,16 @@ public class MainActivity extends AppCompatActivity {
         darkTheme = prefs.getBoolean("DarkTheme", false);
         setTheme(darkTheme ? R.style.DarkTheme : R.style.LightTheme);
         setContentView(R.layout.activity_main);
-        CheckBox c = (CheckBox) findViewById(R.id.darkmode);
+        CheckBox c = findViewById(R.id.darkmode);
         c.setChecked(darkTheme);
         MobileAds.initialize(this, getString(R.string.appID));
-        adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
     public void paste(View view) {
-        EditText minp = (EditText) findViewById(R.id.input);
+        EditText minp = findViewById(R.id.input);
         android.content.ClipboardManager clipboard =
                 (android.content.ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
         boolean pastesuccess = false;
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void pastefor2(View view) {
-        EditText minp = (EditText) findViewById(R.id.IN);
+        EditText minp = findViewById(R.id.IN);
         android.content.ClipboardManager clipboard =
                 (android.content.ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
         boolean pastesuccess = false;
@@ -376,14 +376,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void reset(View view) {
-        EditText input = (EditText) findViewById(R.id.IN);
-        TextView output = (TextView) findViewById(R.id.OUT);
+        EditText input = findViewById(R.id.IN);
+        TextView output = findViewById(R.id.OUT);
         input.setText("");
         output.setText("");
     }
 
     public void sendResult(View view) {
-        EditText output = (EditText) findViewById(R.id.out);
+        EditText output = findViewById(R.id.out);
         Intent sendIntent = new Intent();
         if(output.getText().toString().length() > 0) {
             sendIntent.setAction(Intent.ACTION_SEND);
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void copykey(View view) {
-        EditText out = (EditText) findViewById(R.id.keyout);
+        EditText out = findViewById(R.id.keyout);
         android.content.ClipboardManager clipboard =
                 (android.content.ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
         if(out.getText().toString().length() > 0) {
