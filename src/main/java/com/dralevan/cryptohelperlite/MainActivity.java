@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         EditText outcrypt = findViewById(R.id.out);
         String key = keyf.getText().toString();
         String message = input.getText().toString();
-        String InjectorMessage = "";
+        String hexMessage = "";
         byte[] keyb = key.getBytes(StandardCharsets.UTF_8);
         boolean error = false;
         byte[] mainres;
@@ -137,11 +137,11 @@ public class MainActivity extends AppCompatActivity {
             for (int ii = 0; ii < message.length(); ii++) {
                 char cmp = message.charAt(ii);
                 if ((cmp >= '0' && cmp <= '9') || (cmp >= 'a' && cmp <= 'f') || (cmp >= 'A' && cmp <= 'F') || cmp == '|') {
-                    InjectorMessage = InjectorMessage + cmp;
+                    hexMessage = hexMessage + cmp;
                 }
             }
-            String ivhex = InjectorMessage.substring(0, InjectorMessage.indexOf('|'));
-            String msghex = InjectorMessage.substring(InjectorMessage.indexOf('|') + 1);
+            String ivhex = hexMessage.substring(0, hexMessage.indexOf('|'));
+            String msghex = hexMessage.substring(hexMessage.indexOf('|') + 1);
             int i;
             int[] rawMessage = new int[msghex.length() / 2];
             byte[] IV = new byte[ivhex.length() / 2];
